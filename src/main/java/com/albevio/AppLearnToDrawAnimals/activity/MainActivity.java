@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Static, and rebuilt on each onCreate from the string resource appended as the download
         // id.
-        link_json = ("https://drive.google.com/uc?export=download&confirm=no_antivirus&id=" + getResources().getString(R.string.link));
+        link_json = (getResources().getString(R.string.link_address) + getResources().getString(R.string.link));
         //AdMobe
         MobileAds.initialize(this, IdAppAdmob);
         AdMobe();

@@ -113,6 +113,8 @@ public class SlideshowDialogFragment extends DialogFragment {
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         // false jumps straight to the restored page without animating through the pages before it.
         viewPager.setCurrentItem(selectedPosition, false);
+        // setCurrentItem reports no change when the page is already 0, so the labels are set here.
+        viewPagerPageChangeListener.onPageSelected(selectedPosition);
 
         return v;
     }
