@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Static, and rebuilt on each onCreate from the string resource appended as the download
-        // id.
+        // Static, and rebuilt on each onCreate from the address setting with the string resource
+        // appended as the download id.
         link_json = (getResources().getString(R.string.link_address) + getResources().getString(R.string.link));
         //AdMobe
         MobileAds.initialize(this, IdAppAdmob);

@@ -113,7 +113,7 @@ public class SlideshowDialogFragment extends DialogFragment {
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         // false jumps straight to the restored page without animating through the pages before it.
         viewPager.setCurrentItem(selectedPosition, false);
-        // setCurrentItem reports no change when the page is already 0, so the labels are set here.
+        // setCurrentItem reports no change when the page is already 0, so the left label is set here.
         viewPagerPageChangeListener.onPageSelected(selectedPosition);
 
         return v;
