@@ -108,10 +108,14 @@ public class AppTest {
         return activity.getSupportFragmentManager().findFragmentByTag("slideshow");
     }
 
+    private void startWithCatalogue() throws InterruptedException {
+        start(true, null);
+        assertTrue(Idle.until(() -> grid().getChildCount() == 3));
+    }
+
     private View open(int cell) throws Exception {
         if (activity == null) {
-            start(true, null);
-            assertTrue(Idle.until(() -> grid().getChildCount() == 3));
+            startWithCatalogue();
         }
         touch(cell, 50);
         return slideshow().getView();
@@ -168,8 +172,7 @@ public class AppTest {
 
     @Test
     public void tapOpensThatAnimalsSlideshowAndLongPressDoesNot() throws Exception {
-        start(true, null);
-        assertTrue(Idle.until(() -> grid().getChildCount() == 3));
+        startWithCatalogue();
         touch(0, 1000);
         assertNull(slideshow());
         assertEquals("Dog", text(open(1), R.id.name));
@@ -215,8 +218,7 @@ public class AppTest {
 
     @Test
     public void adsAreRequestedAndInterstitialShownOnTapThenReloaded() throws Exception {
-        start(true, null);
-        assertTrue(Idle.until(() -> grid().getChildCount() == 3));
+        startWithCatalogue();
         Field field = MainActivity.class.getDeclaredField("mInterstitialAd");
         field.setAccessible(true);
         InterstitialAd ad = spy((InterstitialAd) field.get(activity));
