@@ -171,12 +171,14 @@ public class AppTest {
     }
 
     @Test
-    public void tapOpensThatAnimalsSlideshowAndLongPressDoesNot() throws Exception {
+    public void tapOpensThatAnimalsSlideshowEvenWithoutPagesAndLongPressDoesNot() throws Exception {
         startWithCatalogue();
         touch(0, 1000);
         assertNull(slideshow());
         assertEquals("Dog", text(open(1), R.id.name));
         assertEquals(1, slideshow().getArguments().getInt("id"));
+        start(false, "[" + CAT + "]");
+        assertEquals("", text(open(0), R.id.name));
     }
 
     @Test
@@ -214,6 +216,9 @@ public class AppTest {
         assertEquals("3", text(open(0), R.id.left_page));
         close();
         assertEquals("1", text(open(1), R.id.left_page));
+        close();
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("selectedPosition-2", 5).commit();
+        assertEquals("3", text(open(2), R.id.left_page));
     }
 
     @Test

@@ -180,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
                 pDialog.hide();
             } catch (Throwable t) {
                 Log.d("ERROR", "can not convet from String to JSONArray");
+                pDialog.hide();
                 Toast.makeText(this, "Error loaded. Please Connect to internet...", Toast.LENGTH_LONG).show();
             }
         } else {

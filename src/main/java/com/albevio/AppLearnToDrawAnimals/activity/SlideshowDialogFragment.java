@@ -85,9 +85,13 @@ public class SlideshowDialogFragment extends DialogFragment {
         // Gives each grid item its own key. For example, id 3 becomes "selectedPosition-3" in the
         // activity's preferences.
         SAVEID += getArguments().getInt("id");
-        // Starts at page 0 the first time. The list must be non-empty and the saved page below its
-        // size.
-        selectedPosition = sPref.getInt(SAVEID, 0);
+        // An item without pages shows an empty slideshow that only closes.
+        if (drawAnimals.isEmpty()) {
+            return v;
+        }
+        // Starts at page 0 the first time, and on the last page when the saved one is past the end,
+        // as after the catalogue shrank.
+        selectedPosition = Math.min(sPref.getInt(SAVEID, 0), drawAnimals.size() - 1);
         // Right label shows the total page count.
         lblRight.setText(String.format("%d", drawAnimals.size()));
         lblName.setText(drawAnimals.get(selectedPosition).getName());
