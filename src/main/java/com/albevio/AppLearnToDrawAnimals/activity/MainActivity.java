@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     private String TAG = MainActivity.class.getSimpleName();
 
 
-    private RecyclerView recyclerViewKinetic;
+    private RecyclerView recyclerView;
     private ArrayList<DrawAnimals> drawAnimals;
     private GalleryAdapter galleryAdapter;
 
@@ -76,18 +76,18 @@ public class MainActivity extends AppCompatActivity {
         //AdMobe
         MobileAds.initialize(this, IdAppAdmob);
         AdMobe();
-        recyclerViewKinetic = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         pDialog = new ProgressDialog(this);
         drawAnimals = new ArrayList<>();
         galleryAdapter = new GalleryAdapter(getApplicationContext(), drawAnimals);
         pDialog.setMessage("Downloading json...");
 
-        RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(getApplicationContext(), 2);
-        recyclerViewKinetic.setLayoutManager(mLayoutManager1);
-        recyclerViewKinetic.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewKinetic.setAdapter(galleryAdapter);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(galleryAdapter);
 
-        recyclerViewKinetic.addOnItemTouchListener(new GalleryAdapter.RecyclerTouchListener(getApplicationContext(), recyclerViewKinetic, new GalleryAdapter.ClickListener() {
+        recyclerView.addOnItemTouchListener(new GalleryAdapter.RecyclerTouchListener(getApplicationContext(), recyclerView, new GalleryAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 //AdMobe
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
                     JSONObject jsonObject = arrayContent.getJSONObject(j);
                     // Each inner entry copies its parent's name, so the slideshow title matches
                     // the grid item.
-                    DrawAnimals drawAnimals = new DrawAnimals(drawAnimal.getName(), jsonObject.getString("image"), jsonObject.getString("content"));
-                    drawAnimal.AddDrawHeroDisneyArrayList(drawAnimals);
+                    DrawAnimals page = new DrawAnimals(drawAnimal.getName(), jsonObject.getString("image"), jsonObject.getString("content"));
+                    drawAnimal.addToDrawAnimalsArrayList(page);
                 }
                 this.drawAnimals.add(drawAnimal);
             } catch (JSONException e) {

@@ -75,7 +75,7 @@ public class DrawAnimals implements Serializable {
      * Appends without a null check, so the list must be non-null; the four-argument constructor
      * and the setter store whatever list is given.
      */
-    public void AddDrawHeroDisneyArrayList(DrawAnimals drawAnimals){
-        drawAnimalsArrayList.add(drawAnimals);
+    public void addToDrawAnimalsArrayList(DrawAnimals drawAnimal){
+        drawAnimalsArrayList.add(drawAnimal);
     }
 }
