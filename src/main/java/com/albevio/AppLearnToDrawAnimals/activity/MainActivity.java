@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
      * Loads one interstitial, then reloads after every close so the next grid click usually has an
      * ad ready.
      */
-    private void AdMobe() {
+    private void AdMob() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity {
         // Static, and rebuilt on each onCreate from the address setting with the string resource
         // appended as the download id.
         link_json = (getResources().getString(R.string.link_address) + getResources().getString(R.string.link));
-        //AdMobe
+        //AdMob
         MobileAds.initialize(this, IdAppAdmob);
-        AdMobe();
+        AdMob();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         pDialog = new ProgressDialog(this);
         drawAnimals = new ArrayList<>();
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new GalleryAdapter.RecyclerTouchListener(getApplicationContext(), recyclerView, new GalleryAdapter.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                //AdMobe
+                //AdMob
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }

@@ -57,12 +57,12 @@ public class SlideshowDialogFragment extends DialogFragment {
         sPref = getActivity().getPreferences(Context.MODE_PRIVATE);
         View v = inflater.inflate(R.layout.fragment_image_slider, container, false);
 
-        //====== AdMobe ======
+        //====== AdMob ======
         MobileAds.initialize(getActivity(), IdAppAdmob);
         AdView adView = (AdView) v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        //====== AdMobe ======
+        //====== AdMob ======
         Button button = (Button) v.findViewById(R.id.buttonPanel);
         button.setOnClickListener(new View.OnClickListener() {
                                       @Override
