@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         //AdMob
         MobileAds.initialize(this, IdAppAdmob);
         AdMob();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         pDialog = new ProgressDialog(this);
         drawAnimals = new ArrayList<>();
         galleryAdapter = new GalleryAdapter(getApplicationContext(), drawAnimals);

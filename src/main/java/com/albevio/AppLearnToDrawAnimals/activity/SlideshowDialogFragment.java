@@ -59,11 +59,11 @@ public class SlideshowDialogFragment extends DialogFragment {
 
         //====== AdMob ======
         MobileAds.initialize(getActivity(), IdAppAdmob);
-        AdView adView = (AdView) v.findViewById(R.id.adView);
+        AdView adView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         //====== AdMob ======
-        Button button = (Button) v.findViewById(R.id.buttonPanel);
+        Button button = v.findViewById(R.id.buttonPanel);
         button.setOnClickListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
@@ -71,14 +71,14 @@ public class SlideshowDialogFragment extends DialogFragment {
                                       }
                                   }
         );
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        viewPager = v.findViewById(R.id.viewpager);
         viewPager.setPageTransformer(true, new ZoomOutPageTransfomer());
-        lblName = (TextView) v.findViewById(R.id.name);
-        lblLeft = (TextView) v.findViewById(R.id.left_page);
+        lblName = v.findViewById(R.id.name);
+        lblLeft = v.findViewById(R.id.left_page);
 
-        Button buttonText = (Button) v.findViewById(R.id.buttonText);
+        Button buttonText = v.findViewById(R.id.buttonText);
 
-        lblRight = (TextView) v.findViewById(R.id.right_page);
+        lblRight = v.findViewById(R.id.right_page);
 
         drawAnimals = new ArrayList<>();
         drawAnimals = (ArrayList<DrawAnimals>) getArguments().getSerializable("drawAnimals");
@@ -101,7 +101,7 @@ public class SlideshowDialogFragment extends DialogFragment {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_dialog);
-                TextView text = (TextView) dialog.findViewById(R.id.text);
+                TextView text = dialog.findViewById(R.id.text);
                 // Reads selectedPosition at click time, so the text follows the page currently
                 // shown.
                 text.setText(drawAnimals.get(selectedPosition).getContent());
@@ -172,7 +172,7 @@ public class SlideshowDialogFragment extends DialogFragment {
             layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.image_fullscreen_preview, container, false);
             DrawAnimals drawAnimal = drawAnimals.get(position);
-            PhotoView imageViewPreview = (PhotoView) view.findViewById(R.id.image_preview);
+            PhotoView imageViewPreview = view.findViewById(R.id.image_preview);
             // Shows a half-size thumbnail first and the placeholder while loading. SOURCE keeps
             // the original download on disk.
             Glide.with(getActivity()).load(drawAnimal.getImage())
@@ -192,7 +192,7 @@ public class SlideshowDialogFragment extends DialogFragment {
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            return view == ((View) obj);
+            return view == obj;
         }
 
 

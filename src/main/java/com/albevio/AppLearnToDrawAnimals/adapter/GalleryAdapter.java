@@ -32,8 +32,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            name = (TextView) view.findViewById(R.id.name);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            name = view.findViewById(R.id.name);
         }
     }
 
