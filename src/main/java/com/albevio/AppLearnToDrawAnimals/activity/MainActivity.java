@@ -134,8 +134,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private String loadData() {
         sPref = getPreferences(MODE_PRIVATE);
-        String savedText = sPref.getString("emJsonSerializabl", "");
-        return savedText;
+        return sPref.getString("emJsonSerializabl", "");
     }
 
     /**

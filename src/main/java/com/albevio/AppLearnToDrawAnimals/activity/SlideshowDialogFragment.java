@@ -46,8 +46,7 @@ public class SlideshowDialogFragment extends DialogFragment {
      * grid position).
      */
     static SlideshowDialogFragment newInstance() {
-        SlideshowDialogFragment f = new SlideshowDialogFragment();
-        return f;
+        return new SlideshowDialogFragment();
     }
 
     @Override
@@ -80,7 +79,6 @@ public class SlideshowDialogFragment extends DialogFragment {
 
         lblRight = v.findViewById(R.id.right_page);
 
-        drawAnimals = new ArrayList<>();
         drawAnimals = (ArrayList<DrawAnimals>) getArguments().getSerializable("drawAnimals");
         // Gives each grid item its own key. For example, id 3 becomes "selectedPosition-3" in the
         // activity's preferences.
