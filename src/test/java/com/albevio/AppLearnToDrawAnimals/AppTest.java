@@ -76,7 +76,7 @@ public class AppTest {
     }
 
     private RecyclerView grid() {
-        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+        return activity.findViewById(R.id.recycler_view);
     }
 
     private String text(View view, int id) {
@@ -184,7 +184,7 @@ public class AppTest {
     @Test
     public void slideshowShowsPagesNameAndPageNumbers() throws Exception {
         View slideshow = open(0);
-        ViewPager pager = (ViewPager) slideshow.findViewById(R.id.viewpager);
+        ViewPager pager = slideshow.findViewById(R.id.viewpager);
         assertEquals("Cat", text(slideshow, R.id.name));
         assertEquals("1", text(slideshow, R.id.left_page));
         assertEquals("3", text(slideshow, R.id.right_page));

@@ -38,7 +38,7 @@ public class Launcher {
         HttpServer server = DriveServer.start();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+            RecyclerView grid = activity.findViewById(R.id.recycler_view);
             // Glide's crossFade puts a TransitionDrawable on each cell once its image arrived.
             Idle.until(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(grid.getChildCount() - 1)
                     .findViewById(R.id.thumbnail)).getDrawable() instanceof TransitionDrawable);
