@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.albevio.AppLearnToDrawAnimals.activity.MainActivity;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import drive.DriveServer;
@@ -59,8 +61,13 @@ public class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndGlide() throws Exception {
         server.stop(0);
+        // Robolectric clears the main looper between tests, and with it the result of a load still
+        // running. The shared Glide would make the next test's same load wait on that one forever.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     private void start(boolean online, String cache) {
@@ -83,7 +90,7 @@ public class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Glide has replaced the no_image placeholder (from memory too, as the tests share Glide). */
+    /** Glide has replaced the no_image placeholder. */
     private boolean loaded(View view, int id) {
         Drawable drawable = ((ImageView) view.findViewById(id)).getDrawable();
         return drawable != null && shadowOf(drawable).getCreatedFromResId() != R.drawable.no_image;
